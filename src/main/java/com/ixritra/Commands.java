@@ -28,8 +28,7 @@ public class Commands implements CommandExecutor {
         }
 
         if (args[0].equalsIgnoreCase("info")) {
-            String info = plugin.getMemoryMonitor().getMemoryInfo();
-            sender.sendMessage(info);
+            sender.sendMessage(plugin.getMemoryMonitor().getMemoryInfo());
             return true;
         }
 
