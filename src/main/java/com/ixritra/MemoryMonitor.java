@@ -58,16 +58,16 @@ public class MemoryMonitor {
         
         // The ratio is against maxMemory, so heap the JVM has not yet claimed counts as free. For
         // example, 3 GB used of a 4 GB maximum gives 0.75.
-        double usagePercentage = (double) usedMemory / maxMemory;
+        double usageRatio = (double) usedMemory / maxMemory;
         
         plugin.getLogger().info(String.format(
             "§eRAM Usage: §f%.2f%% §7(%d MB / %d MB)",
-            usagePercentage * 100,
+            usageRatio * 100,
             usedMemory / 1048576,
             maxMemory / 1048576
         ));
         
-        if(usagePercentage >= maxMemoryThreshold) {
+        if(usageRatio >= maxMemoryThreshold) {
             plugin.getLogger().warning("§c⚠️ RAM usage exceeded " + (maxMemoryThreshold * 100) + "%! Triggering cleanup...");
             
             System.gc();
@@ -86,11 +86,11 @@ public class MemoryMonitor {
         long totalMemory = runtime.totalMemory();
         long freeMemory = runtime.freeMemory();
         long usedMemory = totalMemory - freeMemory;
-        double usagePercentage = (double) usedMemory / maxMemory;
+        double usageRatio = (double) usedMemory / maxMemory;
         
         return String.format(
             "§6RAM Usage: §e%.2f%% §7(§f%d MB§7/§f%d MB§7)",
-            usagePercentage * 100,
+            usageRatio * 100,
             usedMemory / 1048576,
             maxMemory / 1048576
         );
